@@ -1,0 +1,451 @@
+package com.cylazo.ime;
+
+public final class R {
+    public static final class array {
+        public static final int entries_list_hwr_pen_color=0x7f050007;
+        public static final int entries_list_hwr_pen_thickness=0x7f050005;
+        public static final int entries_list_hwr_recog_time=0x7f050003;
+        public static final int entries_list_rwd_input_limit=0x7f050009;
+        public static final int entries_list_rwd_result_number=0x7f05000b;
+        public static final int entries_list_sensibility=0x7f050000;
+        public static final int entryvalues_list_hwr_pen_color=0x7f050006;
+        public static final int entryvalues_list_hwr_pen_thickness=0x7f050004;
+        public static final int entryvalues_list_hwr_recog_time=0x7f050002;
+        public static final int entryvalues_list_rwd_input_limit=0x7f050008;
+        public static final int entryvalues_list_rwd_result_number=0x7f05000a;
+        public static final int entryvalues_list_sensibility=0x7f050001;
+    }
+    public static final class attr {
+        public static final int background=0x7f010003;
+        public static final int functionKeyTextColor=0x7f010008;
+        public static final int codes=0x7f010018;
+        public static final int horizontalGap=0x7f010014;
+        public static final int iconPreview=0x7f01001f;
+        public static final int isModifier=0x7f01001c;
+        public static final int isRepeatable=0x7f01001e;
+        public static final int isSticky=0x7f01001d;
+        public static final int keyBackground_normal=0x7f010001;
+        public static final int keyBackground_function=0x7f010002;
+        public static final int keyEdgeFlags=0x7f01001b;
+        public static final int keyHeight=0x7f010013;
+        public static final int keyIcon=0x7f010022;
+        public static final int keyLabel=0x7f010021;
+        public static final int keyOutputText=0x7f010020;
+        public static final int keyTextColor=0x7f010005;
+        public static final int keyTextColorPressed=0x7f010007;
+        public static final int keyTextColorSmall=0x7f010006;
+        public static final int labelTextSize=0x7f010004;
+        public static final int keyboardMode=0x7f010017;
+        public static final int keyPreviewOffset=0x7f01000b;
+        public static final int popupLayout=0x7f01000e;
+        public static final int popupCharacters=0x7f01001a;
+        public static final int keyPreviewTextColor=0x7f010009;
+        public static final int keyPreviewHeight=0x7f01000c;
+        public static final int popupKeyboard=0x7f010019;
+        public static final int shadowColor=0x7f01000f;
+        public static final int shadowRadius=0x7f010010;
+        public static final int keyWidth=0x7f010012;
+        public static final int verticalGap=0x7f010015;
+        public static final int rowEdgeFlags=0x7f010016;
+        public static final int verticalCorrection=0x7f01000d;
+        public static final int keyPreviewLayout=0x7f01000a;
+        public static final int keyboardViewStyle=0x7f010000;
+        public static final int state_long_pressable=0x7f010011;
+    }
+    public static final class bool {
+        public static final int im_is_default=0x7f070000;
+    }
+    public static final class color {
+        public static final int common_text_disable_color=0x7f080013;
+        public static final int full_hwr_background=0x7f080006;
+        public static final int kbd_shift_disable_color=0x7f080012;
+        public static final int orange=0x7f08000c;
+        public static final int transparent=0x7f080004;
+        public static final int white=0x7f08000d;
+        public static final int gray=0x7f08000b;
+        public static final int kbd_shift_lock_color=0x7f080011;
+        public static final int kbd_hwr_background=0x7f080007;
+        public static final int hwr_background=0x7f080005;
+        public static final int black=0x7f080009;
+        public static final int candidate_background=0x7f080003;
+        public static final int candidate_normal=0x7f080000;
+        public static final int candidate_other=0x7f080002;
+        public static final int candidate_recommended=0x7f080001;
+        public static final int candidate_strip_line_first=0x7f08000e;
+        public static final int candidate_strip_line_second=0x7f08000f;
+        public static final int candidate_strip_line_third=0x7f080010;
+        public static final int half_popup_background=0x7f080008;
+        public static final int red=0x7f08000a;
+    }
+    public static final class dimen {
+        public static final int keyboard_vertical_gap=0x7f090005;
+        public static final int qwerty_keyboard_key_preview_font_size=0x7f090003;
+        public static final int labelTextSizeFunc=0x7f090007;
+        public static final int qwerty_keyboard_key_height=0x7f090000;
+        public static final int dialog_height=0x7f09000b;
+        public static final int qwerty_keyboard_key_preview_width=0x7f090001;
+        public static final int labelTextSizeSmall=0x7f090006;
+        public static final int qwerty_keyboard_key_preview_height=0x7f090002;
+        public static final int candidate_font_height=0x7f090009;
+        public static final int hwr_panel_height=0x7f090008;
+        public static final int popup_keyboard_height=0x7f090004;
+        public static final int candidate_height=0x7f09000a;
+    }
+    public static final class drawable {
+        public static final int kbd_normal_atype_key=0x7f020039;
+        public static final int btn_function_space_keypad_small=0x7f02001e;
+        public static final int btn_function_input_range_keypad_num=0x7f020015;
+        public static final int preview_m=0x7f020076;
+        public static final int preview_13=0x7f02005a;
+        public static final int preview_24=0x7f020065;
+        public static final int keyboard_background=0x7f02003a;
+        public static final int btn_keyboard_function_key_normal_off=0x7f020022;
+        public static final int preview_23=0x7f020064;
+        public static final int preview_v=0x7f02007f;
+        public static final int preview_02=0x7f02004f;
+        public static final int btn_function_input_range_keyboard_eng=0x7f020010;
+        public static final int candidate_char_background=0x7f02002f;
+        public static final int preview_y=0x7f020082;
+        public static final int preview_x=0x7f020081;
+        public static final int preview_05=0x7f020052;
+        public static final int preview_s=0x7f02007c;
+        public static final int shifted_preview_03=0x7f020086;
+        public static final int btn_function_arrow_left=0x7f02000a;
+        public static final int shifted_preview_07=0x7f02008a;
+        public static final int btn_function_input_range_keyboard_sym=0x7f020012;
+        public static final int preview_p=0x7f020079;
+        public static final int preview_i=0x7f020072;
+        public static final int shifted_preview_j=0x7f020094;
+        public static final int shifted_preview_z=0x7f0200a4;
+        public static final int btn_function_input_range_keyboard_kor=0x7f020011;
+        public static final int btn_function_enter=0x7f02000d;
+        public static final int preview_q=0x7f02007a;
+        public static final int shifted_preview_e=0x7f02008f;
+        public static final int sym_keyboard_feedback_search=0x7f0200a6;
+        public static final int preview_r=0x7f02007b;
+        public static final int btn_keyboard_function_key_normal_on=0x7f020023;
+        public static final int shifted_preview_s=0x7f02009d;
+        public static final int shifted_preview_u=0x7f02009f;
+        public static final int shifted_preview_c=0x7f02008d;
+        public static final int pen_pink=0x7f020043;
+        public static final int btn_function_arrow_right=0x7f02000b;
+        public static final int preview_07=0x7f020054;
+        public static final int shifted_preview_x=0x7f0200a2;
+        public static final int btn_function_space_small=0x7f02001f;
+        public static final int shifted_preview_t=0x7f02009e;
+        public static final int sym_keyboard_done=0x7f0200a5;
+        public static final int about_cylazo=0x7f020000;
+        public static final int about_logo=0x7f020003;
+        public static final int btn_close=0x7f020005;
+        public static final int btn_keyboard_function_key_pressed=0x7f020024;
+        public static final int pen_blue=0x7f020040;
+        public static final int btn_diopen_zoom=0x7f020008;
+        public static final int shifted_preview_i=0x7f020093;
+        public static final int preview_o=0x7f020078;
+        public static final int hwr_key=0x7f020031;
+        public static final int shifted_preview_02=0x7f020085;
+        public static final int shifted_preview_m=0x7f020097;
+        public static final int preview_18=0x7f02005f;
+        public static final int shifted_preview_y=0x7f0200a3;
+        public static final int shifted_preview_d=0x7f02008e;
+        public static final int ic_dialog_menu_generic=0x7f020032;
+        public static final int highlight_pressed=0x7f020030;
+        public static final int shifted_preview_v=0x7f0200a0;
+        public static final int preview_25=0x7f020066;
+        public static final int keyboard_suggest_strip_divider=0x7f02003d;
+        public static final int shifted_preview_a=0x7f02008b;
+        public static final int keyboard_popup_panel_background=0x7f02003b;
+        public static final int shifted_preview_q=0x7f02009b;
+        public static final int btn_function_input_range_sym=0x7f02001a;
+        public static final int btn_function_input_range_keypad_sym=0x7f020016;
+        public static final int shifted_preview_04=0x7f020087;
+        public static final int sym_keyboard_shift_locked=0x7f0200ad;
+        public static final int preview_z=0x7f020083;
+        public static final int preview_21=0x7f020062;
+        public static final int btn_keyboard_key_longpress=0x7f020028;
+        public static final int preview_06=0x7f020053;
+        public static final int keyboard_suggest_strip=0x7f02003c;
+        public static final int list_selector_background_pressed=0x7f02003e;
+        public static final int pen_orange=0x7f020042;
+        public static final int pen_yellow=0x7f02004d;
+        public static final int shifted_preview_p=0x7f02009a;
+        public static final int kbd_function_atype_key=0x7f020038;
+        public static final int about_img=0x7f020002;
+        public static final int shifted_preview_l=0x7f020096;
+        public static final int btn_function_space=0x7f02001c;
+        public static final int shifted_preview_05=0x7f020088;
+        public static final int btn_keyboard_key_normal_off=0x7f02002a;
+        public static final int shifted_preview_b=0x7f02008c;
+        public static final int shifted_preview_06=0x7f020089;
+        public static final int preview_k=0x7f020074;
+        public static final int preview_19=0x7f020060;
+        public static final int about_url=0x7f020004;
+        public static final int preview_09=0x7f020056;
+        public static final int pen_thickness04=0x7f020048;
+        public static final int preview_t=0x7f02007d;
+        public static final int preview_w=0x7f020080;
+        public static final int btn_function_space_keypad=0x7f02001d;
+        public static final int pen_black=0x7f02003f;
+        public static final int preview_a=0x7f020068;
+        public static final int sym_keyboard_feedback_shift_locked=0x7f0200a8;
+        public static final int sym_keyboard_shift_dis=0x7f0200ac;
+        public static final int shifted_preview_o=0x7f020099;
+        public static final int preview_g=0x7f020070;
+        public static final int preview_e=0x7f02006e;
+        public static final int about_help=0x7f020001;
+        public static final int shifted_preview_k=0x7f020095;
+        public static final int btn_keyboard_function_key_pressed_on=0x7f020026;
+        public static final int btn_function_backspace=0x7f02000c;
+        public static final int pen_purple=0x7f020044;
+        public static final int sym_keyboard_feedback_shift=0x7f0200a7;
+        public static final int btn_function_input_range_kor=0x7f020017;
+        public static final int btn_keyboard_function_key=0x7f020020;
+        public static final int preview_d=0x7f02006c;
+        public static final int pen_thickness05=0x7f020049;
+        public static final int shifted_preview_g=0x7f020091;
+        public static final int shifted_preview_n=0x7f020098;
+        public static final int shifted_preview_r=0x7f02009c;
+        public static final int shifted_preview_f=0x7f020090;
+        public static final int btn_function_input_range_eng=0x7f02000e;
+        public static final int preview_n=0x7f020077;
+        public static final int btn_keyboard_key_normal=0x7f020029;
+        public static final int preview_dot=0x7f02006d;
+        public static final int shifted_preview_01=0x7f020084;
+        public static final int shifted_preview_h=0x7f020092;
+        public static final int preview_u=0x7f02007e;
+        public static final int pen_white=0x7f02004c;
+        public static final int preview_l=0x7f020075;
+        public static final int btn_keyboard_function_key_pressed_off=0x7f020025;
+        public static final int pen_thickness07=0x7f02004b;
+        public static final int btn_keyboard_key=0x7f020027;
+        public static final int pen_green=0x7f020041;
+        public static final int btn_function_input_range_kor_dis=0x7f020018;
+        public static final int pen_thickness03=0x7f020047;
+        public static final int ic_suggest_scroll_background=0x7f020033;
+        public static final int sym_keyboard_search=0x7f0200aa;
+        public static final int sym_keyboard_shift=0x7f0200ab;
+        public static final int preview_08=0x7f020055;
+        public static final int btn_function_input_range_keypad_kor=0x7f020014;
+        public static final int pen_thickness01=0x7f020045;
+        public static final int preview_04=0x7f020051;
+        public static final int pen_thickness06=0x7f02004a;
+        public static final int pen_thickness02=0x7f020046;
+        public static final int preview_03=0x7f020050;
+        public static final int btn_function_input_range_num_dis=0x7f020019;
+        public static final int ic_suggest_strip_scroll_left_arrow=0x7f020034;
+        public static final int preview_b=0x7f020069;
+        public static final int preview_h=0x7f020071;
+        public static final int btn_keyboard_function_key_normal=0x7f020021;
+        public static final int ic_suggest_strip_scroll_right_arrow=0x7f020036;
+        public static final int btn_function_alt=0x7f020009;
+        public static final int preview_c=0x7f02006a;
+        public static final int btn_function_input_range_keypad_eng=0x7f020013;
+        public static final int btn_close_normal=0x7f020006;
+        public static final int btn_close_pressed=0x7f020007;
+        public static final int btn_function_input_range_eng_dis=0x7f02000f;
+        public static final int btn_function_input_range_sym_dis=0x7f02001b;
+        public static final int btn_keyboard_key_normal_on=0x7f02002b;
+        public static final int btn_keyboard_key_pressed=0x7f02002c;
+        public static final int btn_keyboard_key_pressed_off=0x7f02002d;
+        public static final int btn_keyboard_key_pressed_on=0x7f02002e;
+        public static final int ic_suggest_strip_scroll_left_arrow_dim=0x7f020035;
+        public static final int ic_suggest_strip_scroll_right_arrow_dim=0x7f020037;
+        public static final int preview_01=0x7f02004e;
+        public static final int preview_10=0x7f020057;
+        public static final int preview_11=0x7f020058;
+        public static final int preview_12=0x7f020059;
+        public static final int preview_14=0x7f02005b;
+        public static final int preview_15=0x7f02005c;
+        public static final int preview_16=0x7f02005d;
+        public static final int preview_17=0x7f02005e;
+        public static final int preview_20=0x7f020061;
+        public static final int preview_22=0x7f020063;
+        public static final int preview_26=0x7f020067;
+        public static final int preview_comma=0x7f02006b;
+        public static final int preview_f=0x7f02006f;
+        public static final int preview_j=0x7f020073;
+        public static final int shifted_preview_w=0x7f0200a1;
+        public static final int sym_keyboard_numalt=0x7f0200a9;
+    }
+    public static final class id {
+        public static final int cancel=0x7f06000f;
+        public static final int mode_email=0x7f060017;
+        public static final int left=0x7f060002;
+        public static final int mode_hwr_num=0x7f060014;
+        public static final int qwerty_sym02=0x7f060019;
+        public static final int text=0x7f060011;
+        public static final int candidate_left_dim=0x7f060005;
+        public static final int color_list=0x7f06000e;
+        public static final int mode_normal=0x7f060015;
+        public static final int mode_url=0x7f060016;
+        public static final int bottom=0x7f060001;
+        public static final int keyboard=0x7f06000d;
+        public static final int right=0x7f060003;
+        public static final int closeButton=0x7f06000c;
+        public static final int candidate_right=0x7f060009;
+        public static final int candidate_left=0x7f060006;
+        public static final int mode_hwr_kor=0x7f060013;
+        public static final int thickness_list=0x7f060012;
+        public static final int candidates=0x7f060007;
+        public static final int candidate_right_dim=0x7f06000a;
+        public static final int image=0x7f060010;
+        public static final int candidate_left_parent=0x7f060004;
+        public static final int candidate_right_parent=0x7f060008;
+        public static final int keyboardView=0x7f06000b;
+        public static final int qwerty_sym01=0x7f060018;
+        public static final int top=0x7f060000;
+        public static final int keypad_sym03=0x7f06001c;
+        public static final int keypad_sym02=0x7f06001b;
+        public static final int keypad_sym01=0x7f06001a;
+    }
+    public static final class integer {
+        public static final int vibrate_duration_ms=0x7f0a0000;
+    }
+    public static final class layout {
+        public static final int keyboard_key_preview=0x7f030004;
+        public static final int about=0x7f030000;
+        public static final int input=0x7f030003;
+        public static final int pen_color=0x7f030005;
+        public static final int pen_thickness=0x7f030007;
+        public static final int pen_settings_list=0x7f030006;
+        public static final int common_popup_keyboard=0x7f030002;
+        public static final int candidates=0x7f030001;
+    }
+    public static final class string {
+        public static final int hwr_settings_recog_time_term=0x7f0b0021;
+        public static final int ime_name=0x7f0b0000;
+        public static final int label_settings=0x7f0b0014;
+        public static final int label_sip_num=0x7f0b000d;
+        public static final int hwr_settings_recog_time=0x7f0b0020;
+        public static final int hwr_option_title=0x7f0b001f;
+        public static final int pen_color_yellow=0x7f0b0030;
+        public static final int copyright_diopen=0x7f0b0018;
+        public static final int about_version=0x7f0b0025;
+        public static final int label_ime_keypad=0x7f0b0011;
+        public static final int dio_ime_settings=0x7f0b001a;
+        public static final int pen_thickness_13=0x7f0b003c;
+        public static final int pen_color_white=0x7f0b0033;
+        public static final int popular_domain_0=0x7f0b0015;
+        public static final int label_ime_qwerty=0x7f0b0012;
+        public static final int hwr_settings=0x7f0b001e;
+        public static final int rwd_auto_space=0x7f0b002a;
+        public static final int label_go_key=0x7f0b0005;
+        public static final int pen_color_pink=0x7f0b0034;
+        public static final int rwd_spell_check=0x7f0b0029;
+        public static final int double_able_hangul=0x7f0b0004;
+        public static final int pen_color_purple=0x7f0b0031;
+        public static final int dio_ime_name=0x7f0b0019;
+        public static final int pen_color_blue=0x7f0b002e;
+        public static final int label_domain_list_title=0x7f0b0009;
+        public static final int dot_com=0x7f0b0016;
+        public static final int rwd_option_title=0x7f0b0027;
+        public static final int pen_color_orange=0x7f0b0035;
+        public static final int label_ime_hwr=0x7f0b0013;
+        public static final int sound_on_keypress=0x7f0b001d;
+        public static final int label_next_key=0x7f0b0006;
+        public static final int label_sip_title=0x7f0b000a;
+        public static final int word_separators_simple=0x7f0b0002;
+        public static final int rwd_hangul_jaso_srch=0x7f0b002b;
+        public static final int hwr_settings_pen_color=0x7f0b0023;
+        public static final int pen_thickness_11=0x7f0b003b;
+        public static final int label_done_key=0x7f0b0008;
+        public static final int pen_thickness_5=0x7f0b0038;
+        public static final int pen_thickness_7=0x7f0b0039;
+        public static final int rwd_settings_input_limit=0x7f0b002c;
+        public static final int label_ime_title=0x7f0b0010;
+        public static final int pen_thickness_9=0x7f0b003a;
+        public static final int rwd_use_word_recommendation=0x7f0b002d;
+        public static final int pen_color_green=0x7f0b002f;
+        public static final int rwd_word_completion=0x7f0b0028;
+        public static final int pen_thickness_2=0x7f0b0036;
+        public static final int hwr_settings_pen_thickness=0x7f0b0022;
+        public static final int vibrate_on_keypress=0x7f0b001c;
+        public static final int pen_color_black=0x7f0b0032;
+        public static final int label_send_key=0x7f0b0007;
+        public static final int pen_thickness_3=0x7f0b0037;
+        public static final int dio_ime_settings_about=0x7f0b0024;
+        public static final int label_sip_numsym=0x7f0b000f;
+        public static final int label_sip_sym=0x7f0b000e;
+        public static final int www_dot=0x7f0b0017;
+        public static final int sentence_separators=0x7f0b0003;
+        public static final int label_sip_kor=0x7f0b000b;
+        public static final int word_separators=0x7f0b0001;
+        public static final int dio_ime_settings_summary=0x7f0b001b;
+        public static final int label_sip_eng=0x7f0b000c;
+        public static final int dio_ime_settings_rwd=0x7f0b0026;
+    }
+    public static final class style {
+        public static final int DioComKeyboardView=0x7f0c0000;
+    }
+    public static final class styleable {
+        public static final int[] DioComKeyboardViewPreviewState = {
+            0x7f010011
+        };
+        public static final int[] DioComKeyboard = {
+            0x7f010012, 0x7f010013, 0x7f010014, 0x7f010015
+        };
+        public static final int[] DioComKeyboardView = {
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003, 0x7f010004,
+            0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008, 0x7f010009,
+            0x7f01000a, 0x7f01000b, 0x7f01000c, 0x7f01000d, 0x7f01000e,
+            0x7f01000f, 0x7f010010
+        };
+        public static final int[] DioComKeyboard_Key = {
+            0x7f010017, 0x7f010018, 0x7f010019, 0x7f01001a, 0x7f01001b,
+            0x7f01001c, 0x7f01001d, 0x7f01001e, 0x7f01001f, 0x7f010020,
+            0x7f010021, 0x7f010022
+        };
+        public static final int[] DioComKeyboard_Row = {
+            0x7f010016, 0x7f010017
+        };
+        public static final int DioComKeyboardView_labelTextSize=4;
+        public static final int DioComKeyboardView_background=3;
+        public static final int DioComKeyboardView_keyPreviewHeight=12;
+        public static final int DioComKeyboardView_keyBackground_normal=1;
+        public static final int DioComKeyboardView_functionKeyTextColor=8;
+        public static final int DioComKeyboardView_keyTextColorPressed=7;
+        public static final int DioComKeyboard_Row_rowEdgeFlags=0;
+        public static final int DioComKeyboard_Key_popupKeyboard=2;
+        public static final int DioComKeyboard_Key_iconPreview=8;
+        public static final int DioComKeyboardView_keyboardViewStyle=0;
+        public static final int DioComKeyboard_Key_keyOutputText=9;
+        public static final int DioComKeyboard_horizontalGap=2;
+        public static final int DioComKeyboardView_popupLayout=14;
+        public static final int DioComKeyboard_Row_keyboardMode=1;
+        public static final int DioComKeyboardViewPreviewState_state_long_pressable=0;
+        public static final int DioComKeyboard_keyWidth=0;
+        public static final int DioComKeyboard_Key_isSticky=6;
+        public static final int DioComKeyboard_Key_keyIcon=11;
+        public static final int DioComKeyboardView_keyTextColorSmall=6;
+        public static final int DioComKeyboard_verticalGap=3;
+        public static final int DioComKeyboardView_keyPreviewTextColor=9;
+        public static final int DioComKeyboardView_keyTextColor=5;
+        public static final int DioComKeyboard_Key_isModifier=5;
+        public static final int DioComKeyboard_Key_popupCharacters=3;
+        public static final int DioComKeyboardView_shadowRadius=16;
+        public static final int DioComKeyboard_Key_keyLabel=10;
+        public static final int DioComKeyboard_Key_keyboardMode=0;
+        public static final int DioComKeyboard_Key_keyEdgeFlags=4;
+        public static final int DioComKeyboardView_keyPreviewLayout=10;
+        public static final int DioComKeyboard_Key_codes=1;
+        public static final int DioComKeyboardView_verticalCorrection=13;
+        public static final int DioComKeyboardView_keyBackground_function=2;
+        public static final int DioComKeyboard_keyHeight=1;
+        public static final int DioComKeyboard_Key_isRepeatable=7;
+        public static final int DioComKeyboardView_shadowColor=15;
+        public static final int DioComKeyboardView_keyPreviewOffset=11;
+    }
+    public static final class xml {
+        public static final int method=0x7f040008;
+        public static final int prefs=0x7f04000a;
+        public static final int keyboard_qwerty_sym=0x7f040003;
+        public static final int hwr_norm_scr=0x7f040000;
+        public static final int keypad_kor_sky2=0x7f040005;
+        public static final int keyboard_qwerty_eng=0x7f040001;
+        public static final int keypad_phone=0x7f040006;
+        public static final int keypad_sym=0x7f040007;
+        public static final int keyboard_qwerty_kor=0x7f040002;
+        public static final int keypad_eng=0x7f040004;
+        public static final int popup_domains=0x7f040009;
+    }
+}
